@@ -1,0 +1,7 @@
+package com.renmelor.dbu.api;
+
+public interface AbstractLogger {
+
+	public final DbuLog log = new DbuLog();
+	
+}
