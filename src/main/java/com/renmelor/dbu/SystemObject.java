@@ -357,7 +357,11 @@ public class SystemObject extends ParentObject {
 			int sessNum = i+1;
 			if(sessions[i].equals(eoContext)){
 				return sessNum;
-			} else if (sessions[i].equals("")) {
+			}
+		}
+		for (int i=0; i<maxSessions; i++) {
+			int sessNum = i+1;
+			if (sessions[i].equals("")) {
 				setSession(sessNum, eoContext); //set the session before returning. This is so the same session is returned each time.
 				return sessNum;
 			}

@@ -101,6 +101,7 @@ public class DbuSysConfig {
 	 * @return true if it finds the system and removes it
 	 */
 	public boolean removeConfig(String name) {
+		systemInfoList = getSystems(); // make sure we have the latest list
 		for(int i=0; i<systemInfoList.size(); i++) {
 			SystemInfo s = systemInfoList.get(i);
 			if (s.getConnectionName().equals(name)) {

@@ -161,7 +161,7 @@ public class SessionUserManager{
 				//Terminate any pool connection of this user, and remove the user from the sessionUserList
 				log.debug("**User " + sessionUser.getUserName() + " session: " + sessionUser.getSessionID() + " purged** - " + (now.getTime() - sessionUser.getLastRequest().getTime())/1000 + "s since last update");
 				sessionUser.terminateAllConnections();
-				removeSessionUserBySessionID(sessionID);
+				iterator.remove();
 			}
 		}
 	}

@@ -72,12 +72,13 @@ public class UserPreferencesConfig {
      * @return User object.
      */
 	public User getUser(){
+		boolean exists = doesUserPreferencesFileExist(); // before load() creates it
 		// Read the user preferences XML file
 		load();
 		User user = new User();
 		
 		// make sure the user preferences file exists
-		if (doesUserPreferencesFileExist()) {
+		if (exists) {
 			// get the user_preferences entries
 			List<HierarchicalConfiguration> fields = config.configurationsAt("user_preferences");
     
