@@ -117,7 +117,6 @@ public class HostStandIn {
 
 		byte[] answer(byte[] rq) {
 			int id = get16(rq, 18);
-			if (Boolean.getBoolean("standin.trace")) System.err.printf("stand-in %d: %04X%n", port, id);
 			switch (id) {
 			case 0x7001: {
 				clientSeed = Arrays.copyOfRange(rq, 20, 28);

@@ -199,7 +199,7 @@ class Programs {
 		fill(p, 5, list.toByteArray());
 	}
 
-	private static byte[] packed7(String value) {
+	static byte[] packed7(String value) {
 		Catalog.Field f = new Catalog.Field();
 		f.type = "P";
 		f.digits = 7;

@@ -443,10 +443,10 @@ public class EditObject extends ChildObject {
 
 			try {
 				if (hexMode) {
-					byte[] byteData = type.toEBCDIC(((String[]) data.get(column))[0]);
+					byte[] byteData = type.toEBCDIC(((String[]) data.get(typeColumn + 1))[0]);
 					dataStream.append(byteData);
-					String h1 = ((String[]) data.get(column))[1];
-					String h2 = ((String[]) data.get(column))[2];
+					String h1 = ((String[]) data.get(typeColumn + 1))[1];
+					String h2 = ((String[]) data.get(typeColumn + 1))[2];
 					if (dbuFieldInfo.isVariableLength()) {
 						h1 = "00" + h1;
 						h2 = "00" + h2;
@@ -467,7 +467,7 @@ public class EditObject extends ChildObject {
 							dataStream.append(jDate.toEBCDIC(toUnicodeData));
 						}
 					} else {
-						dataStream.append(type.toEBCDIC((String) data.get(column)));
+						dataStream.append(type.toEBCDIC((String) data.get(typeColumn + 1)));
 					}
 				}
 			} catch (Exception e) {

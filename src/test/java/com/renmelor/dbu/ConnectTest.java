@@ -49,22 +49,23 @@ public class ConnectTest {
 	@Test
 	public void signOffAndEndingTheSessionsConnections() throws Exception {
 		SystemObject system = StandIn.connect();
+		SessionUser user = StandIn.user(system);
+		EditObject file = StandIn.open(user, "SALES-*FILEP-CUSTMAST-", 5);
+		user.addEditObject(file);
 		SignoffCommand signoff = new SignoffCommand(system);
 		signoff.run(new String[] { "" });
 		assertFalse(signoff.isError());
-		assertEquals("Program called ok.", signoff.getApiMessage());
+		file.closeFile();
+		assertEquals("signing off closed it on the host", "Error closing file", file.getCloseMessage());
+		assertTrue(user.hasEoCloseError(file.getContext()));
 
-		SessionUser user = new SessionUser(StandIn.USER, "session-9", "browser-1");
-		user.addSystemObject(system);
 		SessionUserManager.getInstance().addSessionUser(user);
-		SessionUserManager.getInstance().removeSessionUserBySessionID("session-9");
+		SessionUserManager.getInstance().removeSessionUserBySessionID(user.getSessionID());
 		assertFalse(system.isConnected());
 		assertTrue(user.getSystemObjectList().isEmpty());
 
 		SystemObject other = StandIn.connect();
-		SessionUser second = new SessionUser(StandIn.USER, "session-10", "browser-2");
-		second.addSystemObject(other);
-		second.terminateAllConnections();
+		StandIn.user(other).terminateAllConnections();
 		assertFalse(other.isConnected());
 	}
 }

@@ -1,11 +1,17 @@
 package com.renmelor.dbu;
 
+import com.renmelor.dbu.commands.RetrieveDataCommand;
+import com.renmelor.dbu.datatypes.DbuAuxMetaData;
 import com.renmelor.dbu.utilities.DbuSysConfig;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Vector;
 
 import standin.HostStandIn;
 
@@ -49,5 +55,74 @@ class StandIn {
 
 	static SystemObject connect() throws IOException {
 		return connect(systemInfo("127.0.0.1", USER, PASSWORD, LIBRARY, "1", ""));
+	}
+
+	/** A connected system and a session user that holds it. */
+	static SessionUser user(SystemObject system) {
+		SessionUser user = new SessionUser(system.getDefaultUser(), "session-" + System.nanoTime(), "browser-1");
+		user.addSystemObject(system);
+		return user;
+	}
+
+	/** Opens an edit object as a caller does: by context, in a session slot, with preferences. */
+	static EditObject open(SessionUser user, String object, int rows) {
+		SystemObject system = user.getSystemObjectList().get(0);
+		EditObject eo = user.getEditObjectByContext(system.getName() + "-" + system.getIpAddress() + "-" + object);
+		String context = eo.getContext();
+		eo.setSessNum(system.getSessionNumberByContext(context));
+		User preferences = new User();
+		preferences.setRowCount(rows);
+		eo.applyUserPrefs(preferences);
+		eo.buildFields();
+		system.updateSessionContext(context, eo.getContext());
+		return eo;
+	}
+
+	/** Closes the object and frees its session slot, as a caller does. */
+	static void close(EditObject eo) {
+		eo.closeFile();
+		((SystemObject) eo.getSystem()).endSessionByContext(eo.getContext());
+	}
+
+	/** Reads a page with a data command set up from the open edit object. */
+	static Vector<Vector> read(EditObject eo, RetrieveDataCommand command, String opCode) {
+		command.setStrFile(eo.isRdb() ? ".RDB" : eo.getObjName());
+		command.setStrLibrary(eo.getObjLib());
+		command.setStrType(eo.getObjType());
+		command.setStrMember(eo.getObjMem());
+		command.setDefaultFormat(eo.getCfgFormat());
+		command.setStrMode(eo.getCfgMode());
+		command.setStrOverrideOption(eo.getAuditLogPreference());
+		command.setSessionNumber(eo.getSessNumAsString());
+		command.setStrAccess(eo.getAccess());
+		command.setDefaultRcds(String.valueOf(eo.getRecordNumberPreference()));
+		command.setRcdLenAsInt(eo.getRecordLength());
+		command.setNumOfFld(eo.getNumberOfFields());
+		command.setMetaData(eo.getMetaData());
+		command.setDataTypes(eo.getDataTypes());
+		command.doRun(opCode);
+		eo.setCurrentData(command.getVectorResult());
+		eo.setDbuAuxMetaData(new DbuAuxMetaData(command.getAmd()));
+		return command.getVectorResult();
+	}
+
+	static Vector<Vector> read(EditObject eo, String opCode) {
+		return read(eo, new RetrieveDataCommand((SystemObject) eo.getSystem()), opCode);
+	}
+
+	/** The relative record numbers of the rows. */
+	static List<Object> rrns(Vector<Vector> rows) {
+		List<Object> rrns = new ArrayList<Object>();
+		for (Vector row : rows) rrns.add(row.get(0));
+		return rrns;
+	}
+
+	/** The parameters the command classes take: the open object, its session, then the rest. */
+	static String[] parms(EditObject eo, String... more) {
+		List<String> parms = new ArrayList<String>(Arrays.asList(eo.isRdb() ? ".RDB" : eo.getObjName(), eo.getObjLib(),
+				eo.getObjType(), eo.getObjMem(), eo.getCfgFormat(), eo.getCfgMode(), eo.getAuditLogPreference(),
+				eo.getSessNumAsString()));
+		parms.addAll(Arrays.asList(more));
+		return parms.toArray(new String[0]);
 	}
 }

@@ -37,7 +37,7 @@ public class AddRecordCommand  extends DbuMainCommand {
 		sb.append(padRight((String)parms[1], ' ', 10));
 		try {
 			api.setFileAsString(new String(sb));
-			String type = padRight((String)parms[2], ' ', 7);
+			String type = ((String)parms[2]).trim();
 			if (type.equals("*FILEP")||type.equals("*FILEL") || type.equals("*RDB")) {
 				api.setDbuTypeAsString(padRight("*FILE", ' ', 7));
 			}else{

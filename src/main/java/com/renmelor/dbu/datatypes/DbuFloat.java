@@ -38,7 +38,7 @@ public class DbuFloat extends DbuDataType
 		int dec = value.indexOf(".");
 		if (dec == -1)
 		{
-			dec = length;
+			dec = value.indexOf("E") == -1 ? value.trim().length() : value.indexOf("E");
 		}
 		--dec;
 		value = removeChar(value, '.');

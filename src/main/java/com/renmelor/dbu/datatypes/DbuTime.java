@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 public class DbuTime extends DbuDataType
 {
 
-	protected static SimpleDateFormat simpleDateFormat;
+	protected SimpleDateFormat simpleDateFormat;
 	protected static final SimpleDateFormat ISO = new SimpleDateFormat( "HH.mm.ss");
 	protected static final SimpleDateFormat USA = new SimpleDateFormat( "hh:mm a");
 	protected static final SimpleDateFormat EUR = new SimpleDateFormat( "HH.mm.ss");
