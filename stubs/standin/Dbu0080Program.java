@@ -38,9 +38,10 @@ class Dbu0080Program {
 		Catalog.Obj obj;
 		Catalog.Member member;
 		String ddm;
-		boolean keyed, hex, rdr, revokeAdd, revokeChange, revokeDelete;
-		int next, pageStart;
-		Catalog.Rec positioned;
+		boolean keyed, hex, rdr, revokeAdd, revokeChange, revokeDelete, subset;
+		int next, pageStart, pageSize = 21;
+		Catalog.Rec positioned, found;
+		Search search;
 	}
 
 	Dbu0080Program(Job job) {
@@ -66,7 +67,7 @@ class Dbu0080Program {
 	}
 
 	private void run(byte[][] p) throws Message {
-		String opCode = get(p, 9).trim(), session = get(p, 10).trim();
+		String opCode = get(p, 9).trim(), session = get(p, 10).trim(), message = get(p, 11);
 		Catalog.Authority authority = job.catalog.authorities.get(job.user);
 		set(p, 11, "");
 		if (opCode.startsWith("SIGNON")) {
@@ -153,6 +154,11 @@ class Dbu0080Program {
 			return;
 		}
 		case "PRINT": set(p, 11, print(s)); return;
+		case "DFNSCH": case "SEARCH": case "UPDDTA": search(p, s, session, opCode, message); return;
+		case "RTVSCH":
+			if (s.search == null) throw new Message("No search is defined in session " + session + ".");
+			set(p, 11, s.search.definition);
+			return;
 		case "CLOSEF": slots[Integer.parseInt(session)] = new Slot(); return;
 		default: throw new Message("Operation code " + opCode + " is not valid.");
 		}
@@ -226,8 +232,14 @@ class Dbu0080Program {
 
 	/** The records in the order the slot reads them: arrival or key, deleted ones in RDR mode. */
 	private static List<Catalog.Rec> order(Slot s) {
+		return order(s, false);
+	}
+
+	/** With everything, all records in that order, deleted ones and those outside a subset too. */
+	private static List<Catalog.Rec> order(Slot s, boolean everything) {
 		List<Catalog.Rec> order = new ArrayList<>();
-		for (Catalog.Rec r : s.member.records) if (!r.deleted || s.rdr) order.add(r);
+		for (Catalog.Rec r : s.member.records)
+			if (everything || ((!r.deleted || s.rdr) && (!s.subset || s.search.matches(r)))) order.add(r);
 		if (s.keyed) order.sort((x, y) -> Arrays.compareUnsigned(s.obj.key(x.data), s.obj.key(y.data)));
 		return order;
 	}
@@ -240,7 +252,7 @@ class Dbu0080Program {
 	/** GETNXT and GETPRV: the next or previous page of records to the user space. */
 	private void page(byte[][] p, Slot s, String session, boolean previous) {
 		List<Catalog.Rec> order = order(s);
-		int size = Integer.parseInt("0" + get(p, 12).trim());
+		int size = s.pageSize = Integer.parseInt("0" + get(p, 12).trim());
 		int from = previous ? Math.max(0, s.pageStart - size) : Math.min(s.next, order.size());
 		int to = Math.min(order.size(), previous && s.pageStart > 0 ? s.pageStart : from + size);
 		s.pageStart = from;
@@ -302,6 +314,47 @@ class Dbu0080Program {
 			target.data = record(s, rows, at);
 		}
 		set(p, 11, "Record Changed");
+	}
+
+	/** DFNSCH keeps the search and finds the first page of matches, SEARCH the next (or previous)
+	 * match after the last found, UPDDTA applies the replacements to all matches. */
+	private void search(byte[][] p, Slot s, String session, String opCode, String definition) throws Message {
+		if (opCode.equals("DFNSCH")) {
+			String space = new String(job.changedSpace(session), EBCDIC);
+			if (space.length() < 2142) throw new Message("Search criteria not valid.");
+			s.subset = false;
+			s.search = new Search(s.obj, definition, space.substring(0, 2142), space.substring(2142));
+		} else if (s.search == null) {
+			throw new Message("No search is defined in session " + session + ".");
+		}
+		List<Catalog.Rec> all = order(s, true), found = new ArrayList<>();
+		if (opCode.equals("UPDDTA")) {
+			if (s.revokeChange) throw new Message("Change not allowed.");
+			int changed = 0;
+			for (Catalog.Rec r : all)
+				if (s.search.matches(r)) {
+					if (s.search.replace(r)) found.add(r);
+					changed++;
+				}
+			set(p, 11, changed + (changed == 1 ? " record" : " records") + " changed.");
+		} else {
+			int at = all.indexOf(s.found);
+			boolean back = opCode.equals("SEARCH") && s.search.previous();
+			for (int i = back ? at - 1 : opCode.equals("DFNSCH") ? 0 : at + 1; i >= 0 && i < all.size(); i += back ? -1 : 1)
+				if (s.search.matches(all.get(i))) found.add(all.get(i));
+			if (opCode.equals("SEARCH") && !found.isEmpty()) found = found.subList(0, 1);
+			set(p, 11, found.isEmpty() ? "No Records Found" : "Record Found");
+			if (!found.isEmpty()) {
+				s.found = found.get(0);
+				s.subset = s.search.subset();
+				List<Catalog.Rec> order = order(s);
+				if (order.contains(s.found)) position(s, order.indexOf(s.found), order);
+			}
+			set(p, 14, pad("", 6) + (s.subset ? "Y" : "N"));
+		}
+		found = found.subList(0, Math.min(found.size(), s.pageSize));
+		write(s, session, found);
+		set(p, 12, String.format("%05d", found.size()));
 	}
 
 	/** PRINT: the member's records as a text listing in the spool folder. */

@@ -84,8 +84,8 @@ class StandIn {
 		((SystemObject) eo.getSystem()).endSessionByContext(eo.getContext());
 	}
 
-	/** Reads a page with a data command set up from the open edit object. */
-	static Vector<Vector> read(EditObject eo, RetrieveDataCommand command, String opCode) {
+	/** A data command set up from the open edit object, as a caller sets it up. */
+	static <T extends RetrieveDataCommand> T setUp(EditObject eo, T command) {
 		command.setStrFile(eo.isRdb() ? ".RDB" : eo.getObjName());
 		command.setStrLibrary(eo.getObjLib());
 		command.setStrType(eo.getObjType());
@@ -100,7 +100,12 @@ class StandIn {
 		command.setNumOfFld(eo.getNumberOfFields());
 		command.setMetaData(eo.getMetaData());
 		command.setDataTypes(eo.getDataTypes());
-		command.doRun(opCode);
+		return command;
+	}
+
+	/** Reads a page into the edit object. */
+	static Vector<Vector> read(EditObject eo, RetrieveDataCommand command, String opCode) {
+		setUp(eo, command).doRun(opCode);
 		eo.setCurrentData(command.getVectorResult());
 		eo.setDbuAuxMetaData(new DbuAuxMetaData(command.getAmd()));
 		return command.getVectorResult();

@@ -41,6 +41,7 @@ public class RetrieveSearchCommand extends DbuMainCommand {
 			api.setSessionNumberAsString(sessionNumber);
 			api.setOpCodeAsString(padRight("RTVSCH", ' ', 8));	
 			api.setMessageAsString("          ");
+			api.runProgram();
 			
 		} catch (Exception e) {
 			log.error(e.getMessage());
