@@ -37,7 +37,6 @@ class Dbu0080Program {
 	static class Slot {
 		Catalog.Obj obj;
 		Catalog.Member member;
-		String ddm;
 		boolean keyed, hex, rdr, revokeAdd, revokeChange, revokeDelete, subset;
 		int next, pageStart, pageSize = 21;
 		Catalog.Rec positioned, found;
@@ -86,6 +85,7 @@ class Dbu0080Program {
 			listApplications(p);
 			return;
 		}
+		if (authority == null) throw new Message("User " + job.user + " is not authorized to DBU.");
 		if (!session.matches("[1-4]")) throw new Message("Session " + session + " is not valid.");
 		Slot s = slots[Integer.parseInt(session)];
 		if (get(p, 3).trim().equals("*DBUAUT")) set(p, 3, "M".equals(authority.format) ? "*MLT" : "*SGL");
@@ -193,8 +193,7 @@ class Dbu0080Program {
 		}
 		if (o == null) throw new Message("Object " + file + " type " + type + " in library " + library + " not found.");
 		if (o.ddmTarget != null) {
-			s.ddm = "Remote file " + o.ddmTarget + " opened for " + o.library + "/" + o.name + " using DDM";
-			key = s.ddm;
+			key = "Remote file " + o.ddmTarget + " opened for " + o.library + "/" + o.name + " using DDM";
 			o = Programs.file(job.catalog, o.library, o.name);
 		}
 		Catalog.Member m = member.isEmpty() || member.equals("*FIRST") ? o.members.values().iterator().next() : o.members.get(member);

@@ -79,8 +79,7 @@ public class HostStandIn {
 			if (port == PORT_MAPPER) {
 				byte[] name = new byte[64];
 				String service = new String(name, 0, in.read(name), StandardCharsets.US_ASCII);
-				int mapped = service.equals("as-rmtcmd") ? COMMAND : service.equals("as-signon") ? SIGNON
-						: service.equals("as-database") ? DATABASE : 0;
+				int mapped = service.equals("as-rmtcmd") ? COMMAND : service.equals("as-signon") ? SIGNON : 0;
 				byte[] reply = new byte[5];
 				reply[0] = (byte) (mapped == 0 ? '-' : '+');
 				put32(reply, 1, mapped);

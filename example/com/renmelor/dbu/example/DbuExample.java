@@ -31,11 +31,11 @@ import java.util.Vector;
 public class DbuExample {
 
 	public static void main(String[] args) {
-		String systemsFile = args.length > 0 ? args[0] : "target/example/systems.xml";
-		String preferencesFile = args.length > 1 ? args[1] : "target/example/preferences.xml";
+		String systemsFile = new File(args.length > 0 ? args[0] : "target/example/systems.xml").getAbsolutePath();
+		String preferencesFile = new File(args.length > 1 ? args[1] : "target/example/preferences.xml").getAbsolutePath();
 		String library = args.length > 2 ? args[2] : "SALES";
-		new File(systemsFile).getAbsoluteFile().getParentFile().mkdirs();
-		new File(preferencesFile).getAbsoluteFile().getParentFile().mkdirs();
+		new File(systemsFile).getParentFile().mkdirs();
+		new File(preferencesFile).getParentFile().mkdirs();
 
 		DbuSysConfig systems = new DbuSysConfig();
 		systems.setFileName(systemsFile);

@@ -59,33 +59,113 @@ public class DbuFieldInfo {
 		return part(from, 1).equals("Y");
 	}
 
-	public String getFieldName() { return part(0, 10); }
-	public String getFormatName() { return part(10, 10); }
-	public String getType() { return part(20, 2).trim(); }
-	public int getSize() { return number(22, 5); }
-	public int getDigits() { return number(27, 5); }
-	public int getDecimals() { return number(32, 2); }
-	public int getLocation() { return number(34, 5); }
-	public int getKeySequence() { return number(39, 3); }
-	public String getKeyField() { return part(42, 1); }
-	public String getText() { return part(43, 50); }
-	public String getColumnHeading1() { return part(93, 20); }
-	public String getColumnHeading2() { return part(113, 20); }
-	public String getColumnHeading3() { return part(133, 20); }
-	public String getAlias() { return part(153, 30); }
-	public String getDateFormat() { return part(183, 4); }
-	public String getDateSeparator() { return part(187, 1); }
-	public String getDefaultValue() { return part(188, 20); }
-	public boolean isDup() { return flag(208); }
-	public boolean isProtect() { return flag(209); }
-	public String getSelect() { return part(210, 1); }
-	public boolean isUCase() { return flag(211); }
-	public boolean isVariableLength() { return flag(212); }
-	public boolean isTempField() { return flag(213); }
-	public int getCcsid() { return number(214, 5); }
-	public int getNumberOfFields() { return number(219, 4); }
-	public int getNumberOfFormats() { return number(223, 3); }
-	public int getRecordLength() { return number(226, 5); }
+	public String getFieldName() {
+		return part(0, 10);
+	}
+
+	public String getFormatName() {
+		return part(10, 10);
+	}
+
+	public String getType() {
+		return part(20, 2).trim();
+	}
+
+	public int getSize() {
+		return number(22, 5);
+	}
+
+	public int getDigits() {
+		return number(27, 5);
+	}
+
+	public int getDecimals() {
+		return number(32, 2);
+	}
+
+	public int getLocation() {
+		return number(34, 5);
+	}
+
+	public int getKeySequence() {
+		return number(39, 3);
+	}
+
+	public String getKeyField() {
+		return part(42, 1);
+	}
+
+	public String getText() {
+		return part(43, 50);
+	}
+
+	public String getColumnHeading1() {
+		return part(93, 20);
+	}
+
+	public String getColumnHeading2() {
+		return part(113, 20);
+	}
+
+	public String getColumnHeading3() {
+		return part(133, 20);
+	}
+
+	public String getAlias() {
+		return part(153, 30);
+	}
+
+	public String getDateFormat() {
+		return part(183, 4);
+	}
+
+	public String getDateSeparator() {
+		return part(187, 1);
+	}
+
+	public String getDefaultValue() {
+		return part(188, 20);
+	}
+
+	public boolean isDup() {
+		return flag(208);
+	}
+
+	public boolean isProtect() {
+		return flag(209);
+	}
+
+	public String getSelect() {
+		return part(210, 1);
+	}
+
+	public boolean isUCase() {
+		return flag(211);
+	}
+
+	public boolean isVariableLength() {
+		return flag(212);
+	}
+
+	public boolean isTempField() {
+		return flag(213);
+	}
+
+	public int getCcsid() {
+		return number(214, 5);
+	}
+
+	public int getNumberOfFields() {
+		return number(219, 4);
+	}
+
+	public int getNumberOfFormats() {
+		return number(223, 3);
+	}
+
+	public int getRecordLength() {
+		return number(226, 5);
+	}
 
 	public void setText(String text) {
 		entry.replace(43, 93, DbuStringUtil.padRight(text, ' ', 50).substring(0, 50));
