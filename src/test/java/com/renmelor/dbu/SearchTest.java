@@ -68,8 +68,10 @@ public class SearchTest {
 
 		SearchInfo sql = new SearchInfo(file);
 		sql.setSql(true);
-		sql.setSqlText("ID > 1 AND NOTE <> 'Fourth row' OR ID = 1");
-		assertEquals(List.of(1, 2, 3), StandIn.rrns(define(file, sql).getVectorResult()));
+		sql.setSqlText("ID > 1 AND NOTE <> 'Fourth row'");
+		assertEquals("the first search as SQL text", List.of(2, 3), StandIn.rrns(define(file, sql).getVectorResult()));
+		sql.setSqlText("ID = 4 OR NOTE = 'first TEST row'");
+		assertEquals(List.of(1, 4), StandIn.rrns(define(file, sql).getVectorResult()));
 		sql.setSqlText("ID >");
 		assertEquals("SQL search condition not valid.", define(file, sql).getReturnMsg());
 	}
