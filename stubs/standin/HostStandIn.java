@@ -161,11 +161,7 @@ public class HostStandIn {
 			put16(r, 28, 0x1104);
 			put32(r, 30, 37);
 			System.arraycopy(text(user, 10), 0, r, 34, 10);
-			put32(r, 44, 10 + jobBytes.length);
-			put16(r, 48, 0x111F);
-			put32(r, 50, 37);
-			System.arraycopy(jobBytes, 0, r, 54, jobBytes.length);
-			return r;
+			return job(r, 44, jobBytes);
 		}
 
 		private byte[] signonAttributes(byte[] rq) {
@@ -184,10 +180,15 @@ public class HostStandIn {
 			put32(r, 56, 7);
 			put16(r, 60, 0x1119);
 			r[62] = 2;
-			put32(r, 63, 10 + jobBytes.length);
-			put16(r, 67, 0x111F);
-			put32(r, 69, 37);
-			System.arraycopy(jobBytes, 0, r, 73, jobBytes.length);
+			return job(r, 63, jobBytes);
+		}
+
+		/** The job name code point 0x111F (CCSID 37) at the end of a reply. */
+		private byte[] job(byte[] r, int at, byte[] jobBytes) {
+			put32(r, at, 10 + jobBytes.length);
+			put16(r, at + 4, 0x111F);
+			put32(r, at + 6, 37);
+			System.arraycopy(jobBytes, 0, r, at + 10, jobBytes.length);
 			return r;
 		}
 
