@@ -168,7 +168,7 @@ class Dbu0080Program {
 	private void open(byte[][] p, Slot s, String session, Catalog.Authority a, boolean application) throws Message {
 		if (s.obj != null) throw new Message("File is already open in session " + session + ".");
 		String file = get(p, 0).substring(0, 10).trim(), library = get(p, 0).substring(10, 20).trim();
-		String type = get(p, 1).trim(), member = get(p, 2).trim(), key = "";
+		String type = get(p, 1).trim(), member = get(p, 2).trim(), key = "", marks = "";
 		Catalog.Obj o;
 		if (application) {
 			Catalog.Application app = null;
@@ -179,6 +179,7 @@ class Dbu0080Program {
 			}
 			o = app.files.get(0);
 			key = app.columnText + app.subset;
+			marks = "1".repeat(app.files.size()) + "0".repeat(4 - app.files.size());
 			set(p, 1, "*FILE");
 		} else if (file.equals(".RDB")) {
 			Catalog.Rdb rdb = job.catalog.rdbs.get(library);
@@ -225,7 +226,7 @@ class Dbu0080Program {
 		set(p, 8, s.revokeDelete ? "*YES" : "*NO");
 		set(p, 12, String.format("%05d", fields.size()));
 		set(p, 13, s.keyed ? "Keyed" : "Arrival");
-		set(p, 14, pad(key, 477) + pad(m.text, 35));
+		set(p, 14, pad(key, 477) + pad(m.text, 35 - marks.length()) + marks);
 		if (o.type.equals("*DTAQ") && m.records.isEmpty()) throw new Message("DATA QUEUE is empty.");
 	}
 

@@ -218,6 +218,7 @@ public class RecordsTest {
 		EditObject app = StandIn.open(user, "SALES-Applications-ORDERAPP-", 5);
 		assertFalse(app.isError());
 		assertEquals("ORDHDR", app.getObjName().trim());
+		assertEquals("the catalog's ORDERAPP holds two files", 2, app.getAppFileCount());
 		assertEquals(List.of(1, "121", "1003", "2026-11-16", "450.00", "S"), StandIn.read(app, "GETNXT").get(0));
 		StandIn.close(app);
 
