@@ -264,14 +264,9 @@ class Dbu0080Program {
 
 	void write(Slot s, String session, List<Catalog.Rec> records) {
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		if (records.isEmpty()) rows.writeBytes(aux(s, null));
 		for (Catalog.Rec r : records) {
-			byte[] aux = text("", AUX);
-			put(aux, 0, r.deleted ? "999" : "000");
-			put(aux, 3, pad(s.member.name, 10));
-			put(aux, 111, String.format("%010d", r.rrn));
-			System.arraycopy(Programs.packed7(String.valueOf(s.obj.recordLength())), 0, aux, 121, 4);
-			put(aux, 125, pad(s.obj.format, 10));
-			rows.writeBytes(aux);
+			rows.writeBytes(aux(s, r));
 			rows.writeBytes(r.data);
 			if (s.hex) {
 				StringBuilder high = new StringBuilder(), low = new StringBuilder();
@@ -283,6 +278,17 @@ class Dbu0080Program {
 			}
 		}
 		job.writeSpace(session, rows.toByteArray());
+	}
+
+	/** The aux row of a record, or with none the aux row of a page with no records (record number 0). */
+	private static byte[] aux(Slot s, Catalog.Rec r) {
+		byte[] aux = text("", AUX);
+		put(aux, 0, r != null && r.deleted ? "999" : "000");
+		put(aux, 3, pad(s.member.name, 10));
+		put(aux, 111, String.format("%010d", r == null ? 0 : r.rrn));
+		System.arraycopy(Programs.packed7(String.valueOf(s.obj.recordLength())), 0, aux, 121, 4);
+		put(aux, 125, pad(s.obj.format, 10));
+		return aux;
 	}
 
 	/** The record bytes of a row the caller sent: in hex mode rebuilt from its hex digits. */

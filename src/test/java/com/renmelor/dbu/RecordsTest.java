@@ -145,6 +145,11 @@ public class RecordsTest {
 		rdr.run(StandIn.parms(file, file.getAccess(), "", "RDROFF"));
 		new SetAccessCommand(system).run(StandIn.parms(file, file.getAccess(), ""));
 		assertEquals("restored", List.of(1, 2), StandIn.rrns(StandIn.read(file, "GETNXT")));
+
+		EditObject empty = StandIn.open(StandIn.user(system), "ABARCH-*FILEP-ORDARCH-", 5);
+		assertEquals(0, StandIn.read(empty, "GETNXT").size());
+		assertEquals("first record of an empty member", "Record Added", add(empty, new Vector(List.of(0, "500017", "77.70"))).getReturnMsg());
+		assertEquals(List.of(List.of(1, "500017", "77.70")), StandIn.read(empty, "GETNXT"));
 	}
 
 	@Test

@@ -440,6 +440,10 @@ public class RetrieveDataCommand extends DbuMainCommand {
             if(numberOfRecs > 0) {
                 data = buildDataVector( format, userSpaceData, length );
             }
+            else {
+                amd = new Vector();
+                amd.add( new AS400Text( 2135 ).toObject( userSpaceData ) );
+            }
 
         } 
         catch( Exception e ) {
