@@ -62,6 +62,19 @@ public class SessionUsersTest {
 	}
 
 	@Test
+	public void anEntryWhoseSessionIdWasClearedIsDroppedWhenASessionIsRemoved() {
+		SessionUser dan = new SessionUser("DAN", "s4", "b4");
+		manager.addSessionUser(dan);
+		manager.addSessionUser(new SessionUser("EVE", "s5", "b5"));
+		manager.addSessionUser(new SessionUser("FAY", "s6", "b6"));
+		dan.setSessionID(null);
+		manager.removeSessionUserBySessionID("s6");
+		assertNull(manager.getSessionUser("DAN"));
+		assertNull(manager.getSessionUser("FAY"));
+		assertNotNull(manager.getSessionUser("EVE"));
+	}
+
+	@Test
 	public void aUsersSystemsAndEditObjects() {
 		SessionUser user = new SessionUser("ANN", "s1", "b1");
 		user.addSystemObject(system("DEV", "10.1.1.1", "ANN"));

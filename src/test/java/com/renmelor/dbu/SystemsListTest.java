@@ -40,6 +40,7 @@ public class SystemsListTest {
 	@Test
 	public void systemsSurviveTheFileWithXmlCharactersAndAreRemovedByAFreshInstance() {
 		String file = new File(folder.getRoot(), "systems.xml").getPath();
+		assertNull("no systems file yet", config(file).getSystemInfoByUserIp("PRODUSER", "10.2.2.2"));
 		config(file).addConfig(system("Dev & <Test> \"A\" 'B'", "10.1.1.1", "USER<1>"));
 		config(file).addConfig(system("Prod", "10.2.2.2", "PRODUSER"));
 

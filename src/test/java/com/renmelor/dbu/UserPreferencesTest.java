@@ -45,4 +45,16 @@ public class UserPreferencesTest {
 		assertEquals("DD910", saved.getJdeDicLib());
 		assertEquals("*DBUAUT", saved.getAuditLog());
 	}
+
+	@Test
+	public void anUnreadableFileGivesTheDefaults() throws Exception {
+		File file = new File(folder.getRoot(), "broken.xml");
+		java.nio.file.Files.write(file.toPath(), "<Prodata><user_preferences>".getBytes());
+		UserPreferencesConfig config = new UserPreferencesConfig();
+		config.setFileName(file.getPath());
+		User user = config.getUser();
+		assertEquals("*SGL", user.getUserFormat());
+		assertEquals(21, user.getRowCount());
+		config.saveUserPreferences(user);
+	}
 }

@@ -110,8 +110,8 @@ public class DbuStringUtil implements AbstractLogger {
 				break;
 			}
 		}
-		if (leaveLastChar && i-1==sb.length() ) {
-			retVal = new String (sb.substring(0,i));
+		if (leaveLastChar && i==-1 && sb.length()>0) {
+			retVal = new String (sb.substring(0,1));
 		} else {
 			retVal = new String (sb.substring(0,i+1));
 		}

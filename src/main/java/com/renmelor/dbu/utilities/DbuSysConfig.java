@@ -38,8 +38,7 @@ public class DbuSysConfig {
 			systemInfoList = new Vector<SystemInfo>();
 		} 
 		systemInfoList.add(systemInfo);
-		saveConfig();
-		return true;
+		return saveConfig();
 	}
 	
 	/**
@@ -102,12 +101,11 @@ public class DbuSysConfig {
 	 */
 	public boolean removeConfig(String name) {
 		systemInfoList = getSystems(); // make sure we have the latest list
-		for(int i=0; i<systemInfoList.size(); i++) {
+		for(int i=0; systemInfoList != null && i<systemInfoList.size(); i++) {
 			SystemInfo s = systemInfoList.get(i);
 			if (s.getConnectionName().equals(name)) {
 				systemInfoList.remove(i);
-				saveConfig();
-				return true;
+				return saveConfig();
 			}
 		}
 		return false;
@@ -121,7 +119,7 @@ public class DbuSysConfig {
 	public boolean updateSystemConnectionInfo(Map<String,String> oldEntry, 
                                              Map<String,String> newEntry) {
 		systemInfoList = getSystems(); // make sure we have the latest list
-		for(int index = 0; index < systemInfoList.size(); index++) {
+		for(int index = 0; systemInfoList != null && index < systemInfoList.size(); index++) {
 			SystemInfo sysInfo = systemInfoList.get(index);
 			
 			if ( sysInfo.getUserName().equalsIgnoreCase(oldEntry.get("userName")) && sysInfo.getIpAddress().equals(oldEntry.get("ipAddress") )) {
@@ -135,8 +133,7 @@ public class DbuSysConfig {
 				systemInfoList.setElementAt(sysInfo,index);
 	
 				// save
-				saveConfig();
-				return true;
+				return saveConfig();
 			}
 		}
 		return false;
@@ -145,8 +142,9 @@ public class DbuSysConfig {
 	/**
 	 * Saves the systems vector to the systems file defined by
 	 * fileName.
+	 * @return false if the file could not be written
 	 */
-	private void saveConfig(){
+	private boolean saveConfig(){
 		logger.debug("saveConfig");
 
 		// make sure we have something to save
@@ -204,15 +202,13 @@ public class DbuSysConfig {
 				output += level01 + systemsListEndElement + eol; // </systems>
 			output += configurationEndElement + eol; // </configuration>
 
-		try { 
-			File tempFile = new File(fileName);
-			BufferedWriter bufferedWriter = new BufferedWriter ( new OutputStreamWriter ( new FileOutputStream (tempFile), "UTF-16" ) );
-
+		File tempFile = new File(fileName);
+		try (BufferedWriter bufferedWriter = new BufferedWriter ( new OutputStreamWriter ( new FileOutputStream (tempFile), "UTF-16" ) )) { 
 			bufferedWriter.write(output);
-			bufferedWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error(e.getMessage());
+			return false;
 		}
 		} else { // delete systems.xml if saving an empty list
 			logger.info("attempt to save an empty systems list");
@@ -224,6 +220,7 @@ public class DbuSysConfig {
 				logger.info("Delete file failed");
 			}
 		}
+		return true;
 	}
 	
 	/**
@@ -266,7 +263,7 @@ public class DbuSysConfig {
 	
 	public SystemInfo getSystemInfoByUserIp(String userName, String ipAddress) {
 		systemInfoList = getSystems(); // make sure we have the latest list
-		for(int index = 0; index < systemInfoList.size(); index++) {
+		for(int index = 0; systemInfoList != null && index < systemInfoList.size(); index++) {
 			SystemInfo systemInfo = systemInfoList.get(index);
 			if ( systemInfo.getUserName().equalsIgnoreCase(userName) && systemInfo.getIpAddress().equals(ipAddress) ) {
 				return systemInfo;

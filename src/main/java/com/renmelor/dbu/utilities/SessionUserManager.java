@@ -89,7 +89,7 @@ public class SessionUserManager{
 		while (iterator.hasNext()){
 			SessionUser sessionUser = iterator.next();
 			if ( sessionUser.getSessionID() == null ) {
-				removeSessionUser(sessionUser.getUserName());
+				iterator.remove();
 			}else if (sessionUser.getSessionID().equals(sessionID)){
 				iterator.remove();
 				sessionUser.terminateAllConnections(); // Terminates all connections associated with this session

@@ -45,13 +45,13 @@ public class UserPreferencesConfig {
 			try {
 				// Create the new XML file
 				file.createNewFile();
-				FileOutputStream fo = new FileOutputStream(file);
-				fo.write(text.getBytes());
-				fo.close();
+				try (FileOutputStream fo = new FileOutputStream(file)) {
+					fo.write(text.getBytes());
+				}
 				
 				logger.debug("wrote new file \n " + text.getBytes());
 			} catch (Exception e) {
-				logger.info("No user configuration file found so it will be created.");
+				logger.error("User configuration file " + file + " could not be created: " + e.getMessage());
 			}
 		}
 
@@ -74,8 +74,10 @@ public class UserPreferencesConfig {
 	public User getUser(){
 		boolean exists = doesUserPreferencesFileExist(); // before load() creates it
 		// Read the user preferences XML file
-		load();
 		User user = new User();
+		if (!load()) {
+			return user; // unreadable file: the defaults
+		}
 		
 		// make sure the user preferences file exists
 		if (exists) {
@@ -133,7 +135,7 @@ public class UserPreferencesConfig {
 			user.setAuditLog("*DBUAUT");
 			user.setContinuousScroll("YES");
 			user.setLaunchIntro("YES");
-			user.setJdeDicLib(" ");
+			user.setJdeDicLib("*NONE");
 		}
 		
 		// Return the new created user data.
@@ -147,7 +149,9 @@ public class UserPreferencesConfig {
 	public void saveUserPreferences(User user){
 		logger.debug("saveUserPreferences");
 		// Initialize the XML file before writing
-		load();
+		if (!load()) {
+			return; // unreadable file
+		}
 		config.clear(); // Remove old preferences
 		
 		// Add the properties into the XML file
