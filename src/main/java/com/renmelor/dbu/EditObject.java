@@ -1157,7 +1157,7 @@ public class EditObject extends ChildObject {
 	}
 
 	public void setKeyByValueBytes(byte[] keyValueBytes) {
-		if (isKeyedAccess()) {
+		if (isKeyedAccess() && keyValueBytes != null) {
 			Object[] parms;
 			parms = new Object[11];
 			parms[0] = this.getObjName();
@@ -1190,6 +1190,7 @@ public class EditObject extends ChildObject {
 				dbKey.append(dbuDataType.toEBCDIC(keyText));
 			} catch (Exception e) {
 				log.debug("Error 1003 in GroovyUtilities.buildDbKeys() " + keyText + " - " + e);
+				return null; // no key: a partial one would position on another record
 			}
 		}
 		return dbKey.getBytes();
@@ -1234,6 +1235,9 @@ public class EditObject extends ChildObject {
 
 		if (isKeyedAccess()) {
 			byte[] data = buildKeyByRrn(rrn);
+			if (data == null) {
+				return; // the record is not on the page: the position stays
+			}
 			parms = new Object[11];
 			parms[0] = this.getObjName();
 			parms[1] = this.getObjLib();

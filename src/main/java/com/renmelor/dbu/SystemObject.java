@@ -36,7 +36,6 @@ public class SystemObject extends ParentObject {
 	CodecService codecService;
 	private Date curDate;
 	private Date webDate;
-	private ArrayList children;
 	private AS400 as400;
 	private AS400JDBCConnection connection;
 	private SystemInfo systemInfo;
@@ -139,7 +138,6 @@ public class SystemObject extends ParentObject {
 				signOnError = true;
 				signOnErrorMessage = signonCommand.getErrorMessage();
 				log.debug("SignonCommand Error: " + signOnErrorMessage);
-				this.disconnect();
 				
 				//sign off after a failed sign-on
 				try {
@@ -149,6 +147,7 @@ public class SystemObject extends ParentObject {
 				} catch (Exception e) {
 					log.error("SignoffCommand Error: " + e.getMessage() + "  " + e.getLocalizedMessage());
 				}
+				this.disconnect();
 				
 			}
 		} catch (Exception e) {

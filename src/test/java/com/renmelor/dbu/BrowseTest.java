@@ -72,6 +72,7 @@ public class BrowseTest {
 		system.getChildren();
 		LibObject sales = system.getLibByName("SALES");
 		ChildObject[] types = sales.getChildren();
+		assertTrue("built children are reported", sales.hasChildren() && system.hasChildren());
 		assertEquals(List.of("Physicals", "Logicals", "DDM", "Data Areas", "Data Queues", "Journals", "User Spaces",
 				"Applications"), names(types));
 		assertEquals(List.of("CUSTMAST PF", "ORDHDR PF"), names(((TypeObject) types[0]).getChildren()));
@@ -86,7 +87,9 @@ public class BrowseTest {
 		assertEquals(0, ((TypeObject) unknown.getChildren()[0]).getChildren().length);
 
 		ChildObject[] children = system.getChildren();
-		ServerObject server = (ServerObject) ((RdbObject) children[children.length - 1]).getChildren()[0];
+		RdbObject rdb = (RdbObject) children[children.length - 1];
+		ServerObject server = (ServerObject) rdb.getChildren()[0];
+		assertTrue(rdb.hasChildren());
 		assertEquals("REMOTEDB", server.getName());
 		EditObject table = (EditObject) server.getChildren()[0];
 		assertEquals("CUSTOMER_MASTER", table.getObjRdbTable());

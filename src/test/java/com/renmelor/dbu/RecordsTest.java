@@ -66,6 +66,8 @@ public class RecordsTest {
 		EditObject file = StandIn.open(StandIn.user(system), CUSTMAST, 2);
 		file.setKeyByValueBytes(file.buildKey(new String[] { "1004" }));
 		assertEquals(List.of(5, 3), StandIn.rrns(StandIn.read(file, "GETNXT")));
+		file.setRecordOrKeyByRrn("9");
+		assertEquals("a record that is not on the page leaves the position", List.of(4, 1), StandIn.rrns(StandIn.read(file, "GETPRV")));
 
 		file.toggleAccess();
 		new SetAccessCommand(system).run(StandIn.parms(file, file.getAccess(), ""));
