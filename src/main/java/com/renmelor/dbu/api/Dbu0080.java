@@ -377,6 +377,7 @@ public class Dbu0080 extends DbuPgmCall
 
      }catch(Exception e){
         this.log.debug("Error initializing Dbu0080 " + e.getMessage() + "  " + e.getLocalizedMessage());
+        throw new IllegalArgumentException(e.getMessage(), e); // no call with the previous call's parameters
      }
   }
 

@@ -111,6 +111,7 @@ public class Dbu0090 extends DbuPgmCall
      }catch(Exception e){
         this.log.error( e.getMessage());
         e.printStackTrace();
+        throw new IllegalArgumentException(e.getMessage(), e); // no call with the previous call's parameters
      }
   }
 

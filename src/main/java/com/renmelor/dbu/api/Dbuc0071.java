@@ -55,6 +55,7 @@ public class Dbuc0071 extends DbuPgmCall {
 		} catch(Exception e) {
 		    log.error(e.getMessage());
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e); // no call with the previous call's parameters
 		}
 	}
 

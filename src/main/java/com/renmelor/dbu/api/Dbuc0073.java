@@ -58,6 +58,7 @@ public class Dbuc0073 extends DbuPgmCall {
 		} catch(Exception e) {
 		    log.error(e.getMessage());
 			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e); // no call with the previous call's parameters
 		}
 	}
 

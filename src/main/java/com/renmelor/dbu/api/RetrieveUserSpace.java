@@ -203,6 +203,7 @@ public class RetrieveUserSpace {
 			parmList[3] = new ProgramParameter(Data.toBytes(tempList[3]),Data.getByteLength());
 	    }   catch(Exception e) {
 	    	log.error(e.getMessage());
+	    	throw new IllegalArgumentException(e.getMessage(), e); // no call with the previous call's parameters
 	    }
 	}
 
