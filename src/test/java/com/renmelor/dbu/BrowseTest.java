@@ -91,7 +91,9 @@ public class BrowseTest {
 		ServerObject server = (ServerObject) rdb.getChildren()[0];
 		assertTrue(rdb.hasChildren());
 		assertEquals("REMOTEDB", server.getName());
-		EditObject table = (EditObject) server.getChildren()[0];
+		ChildObject[] tables = server.getChildren();
+		assertEquals("a table without a schema comes first", "ORDER_HEADERS", ((EditObject) tables[0]).getObjRdbTable());
+		EditObject table = (EditObject) tables[1];
 		assertEquals("CUSTOMER_MASTER", table.getObjRdbTable());
 		assertTrue(table.isRdb());
 		system.disconnect();
@@ -149,5 +151,8 @@ public class BrowseTest {
 		system.getDbuc0078().runProgram();
 		assertEquals("DDMF", system.getDbuc0078().getAttributeAsString().trim());
 		system.disconnect();
+		DbuAutCommand disconnected = new DbuAutCommand(system);
+		disconnected.run(new String[] { "*ALL", "LIST", "" });
+		assertTrue(disconnected.isError());
 	}
 }

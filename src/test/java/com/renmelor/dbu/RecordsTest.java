@@ -2,6 +2,7 @@ package com.renmelor.dbu;
 
 import static org.junit.Assert.*;
 
+import com.renmelor.dbu.api.RetrieveUserSpace;
 import com.renmelor.dbu.commands.AddRecordCommand;
 import com.renmelor.dbu.commands.ChangeRecordCommand;
 import com.renmelor.dbu.commands.CloseFileCommand;
@@ -9,6 +10,7 @@ import com.renmelor.dbu.commands.DbuPrintCommand;
 import com.renmelor.dbu.commands.DeleteRecordCommand;
 import com.renmelor.dbu.commands.HexOnOffCommand;
 import com.renmelor.dbu.commands.RdrCommand;
+import com.renmelor.dbu.commands.RetrieveDataCommand;
 import com.renmelor.dbu.commands.RetrieveHexDataCommand;
 import com.renmelor.dbu.commands.SetAccessCommand;
 import com.renmelor.dbu.commands.SetFieldCommand;
@@ -42,6 +44,11 @@ public class RecordsTest {
 		assertEquals("-75.10", StandIn.read(file, "GETNXT").get(0).get(5));
 		assertEquals(List.of(1, 5), StandIn.rrns(StandIn.read(file, "GETPRV")));
 		assertEquals(List.of(2, 4), StandIn.rrns(StandIn.read(file, "GETPRV")));
+
+		((SystemObject) file.getSystem()).disconnect();
+		RetrieveDataCommand afterDisconnect = StandIn.setUp(file, new RetrieveDataCommand((SystemObject) file.getSystem()));
+		afterDisconnect.doRun("GETNXT");
+		assertTrue(afterDisconnect.isError());
 	}
 
 	@Test
@@ -147,6 +154,16 @@ public class RecordsTest {
 		rdr.run(StandIn.parms(file, file.getAccess(), "", "RDROFF"));
 		new SetAccessCommand(system).run(StandIn.parms(file, file.getAccess(), ""));
 		assertEquals("restored", List.of(1, 2), StandIn.rrns(StandIn.read(file, "GETNXT")));
+		rdr.setSessionNumber(file.getSessNumAsString());
+		rdr.setAmd("");
+		rdr.setDataStream(new byte[] { (byte) 0xC1, (byte) 0xF1, 0x40 });
+		rdr.changeUserSpace();
+		RetrieveUserSpace space = new RetrieveUserSpace(system.getConnection());
+		space.setNameLibAsString("DBUDTA" + file.getSessNumAsString() + "   QTEMP");
+		space.setOffsetAsInt(1);
+		space.setLengthAsInt(3);
+		space.runProgram();
+		assertArrayEquals("the data stream's bytes as they were", new byte[] { (byte) 0xC1, (byte) 0xF1, 0x40 }, space.getDataAsByte());
 
 		EditObject empty = StandIn.open(StandIn.user(system), "ABARCH-*FILEP-ORDARCH-", 5);
 		assertEquals(0, StandIn.read(empty, "GETNXT").size());

@@ -62,9 +62,8 @@ public class AddRecordCommand  extends DbuMainCommand {
 			us.setLengthAsInt(newData.length());
 			us.setDataBytes(newData.getBytes());
 			us.setForceAsString("0");
-			us.runProgram();
 			
-			if(api.runProgram()){
+			if(us.runProgram() && api.runProgram()){
 				setReturnMsg(this.getMessage().trim());
 				if(this.getMessage().trim().length() == 0 ){
 					log.debug("AddRecordCommand Record added.");

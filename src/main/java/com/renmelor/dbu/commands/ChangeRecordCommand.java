@@ -69,9 +69,8 @@ public class ChangeRecordCommand extends DbuMainCommand {
 			us.setDataBytes(newData.getBytes());
 			us.setOffsetAsInt(1);
 			us.setLengthAsInt(length);
-			us.runProgram();
 
-			if(api.runProgram()){
+			if(us.runProgram() && api.runProgram()){
 				log.debug("ChangeRecordCommand 99 getReturnMsg: "+getReturnMsg().trim()+"  getMessage: "+getMessage());
 				this.setReturnMsg(this.getMessage().trim());
 				if (getMessage().trim().equals("Record Changed")){

@@ -41,7 +41,7 @@ public class DbuAutCommand extends DbuCommand {
 			api.setOpcodeAsString((String)parms[1]);
 			api.setListAsString((String)parms[2]);
 				
-			api.runProgram();
+			if (!api.runProgram()) throw new Exception(api.getCompletionMsg());
 			api.getCompletionMsg();
 			int size = Integer.parseInt(api.getSizeAsString());
 			StringReader sr = new StringReader(api.getListAsString());
@@ -55,6 +55,7 @@ public class DbuAutCommand extends DbuCommand {
 			}//End for(int i = 0;i<size;i++)
 		}catch(Exception e){
 			log.debug("DbuAutCommand 81 "+e.getMessage()+"  "+e.getLocalizedMessage());
+			setError(true);
 		}
 		setVectorResult(vName);
 	}

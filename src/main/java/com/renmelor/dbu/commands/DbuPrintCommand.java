@@ -46,9 +46,11 @@ public class DbuPrintCommand extends DbuMainCommand {
 			}
 			else {
 				log.debug("DbuPrintCommand: Error printint record.");
+				setError(true);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			setError(true);
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class DefineSearchCommand extends RetrieveDataCommand {
 			us.setOffsetAsInt(1);
 			us.setLengthAsInt(length);
 			us.setDataAsString(data);
-			us.runProgram();
+			if (!us.runProgram()) throw new Exception(us.getCompletionMsg());
 			us.getCompletionMsg();
 			if (api.runProgram()){
 				String returnMessage = getMessage().trim();
@@ -64,9 +64,13 @@ public class DefineSearchCommand extends RetrieveDataCommand {
 		}
 		catch (IOException ioe){
 			log.error("DefineSearchCommand 83 " + ioe.getMessage() + "  " + ioe.getLocalizedMessage());
+			statusChanged("Error Defining Search.");
+			setError(true);
 		}
 		catch (Exception e) {
 			log.error("DefineSearchCommand 87 " + e.getMessage() + "  " + e.getLocalizedMessage());
+			statusChanged("Error Defining Search.");
+			setError(true);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class GetApplicationCommand extends RetrieveFieldsCommand {
 			if (getDbu0080().getOverrideFormatAsString().trim().equals("*SGL"))
 				retVal = retVal.substring(0,3);
 			else
-				retVal = retVal.substring(3);
+				retVal = retVal.substring(3,6);
 		} catch (Exception e) {
 			log.error(e.getMessage() + "  " + e.getLocalizedMessage());
 		}

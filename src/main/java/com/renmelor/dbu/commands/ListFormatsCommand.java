@@ -58,6 +58,7 @@ public class ListFormatsCommand extends DbuCommand {
 		}
 		catch (Exception e){
 			log.error("ListFormatsCommand 75 " + e.getMessage() + "  " + e.getLocalizedMessage());	
+			setError(true);
 		}
 		setVectorResult(r);
 	}

@@ -60,6 +60,7 @@ public class ListJdEdwardsLibrariesCommand extends DbuCommand {
 		} catch (Exception e) {
 			log.debug("ListJdEdwardsLibrariesCommand 66 Check error log "+e.getMessage()+"  "+e.getLocalizedMessage());
 			e.printStackTrace();
+			setError(true);
 		}
 		setVectorResult(vName);
 	}

@@ -54,6 +54,7 @@ public class ListMembersCommand extends DbuCommand {
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			setError(true);
 		}
 		setResult(r);
 	}

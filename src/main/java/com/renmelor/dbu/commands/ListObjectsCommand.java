@@ -52,7 +52,7 @@ public class ListObjectsCommand extends DbuCommand {
 		
 			api.runProgram();
 				
-			String list = api.getListAsString().trim();
+			String list = api.getListAsString();
 			
 			int count = (int) Math.ceil((float) (list.trim().length() / 76));
 
@@ -91,6 +91,7 @@ public class ListObjectsCommand extends DbuCommand {
 
 		} catch (Exception e) {
 			log.error("Exception in listing objects: "+e.getMessage());
+			setError(true);
 		}
 		setDetail(r);
 		setVectorResult(vName);

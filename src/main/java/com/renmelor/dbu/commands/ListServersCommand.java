@@ -52,6 +52,7 @@ public class ListServersCommand extends DbuCommand {
 
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			setError(true);
 		}
 		setVectorResult(r);
 	}

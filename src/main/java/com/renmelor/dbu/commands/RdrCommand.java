@@ -4,6 +4,8 @@ import com.renmelor.dbu.SystemObject;
 import com.renmelor.dbu.api.ChangeUserSpace;
 import com.renmelor.dbu.api.Dbu0080;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.log4j.Logger;
 
 public class RdrCommand extends DbuMainCommand {
@@ -23,19 +25,21 @@ public class RdrCommand extends DbuMainCommand {
 	public void changeUserSpace() {
 		try {
 			StringBuffer newData = new StringBuffer();
-			newData.append(amd);
-			newData.append(dataStream == null ? null : new String(dataStream));
+			newData.append(amd == null ? "" : amd);
+			// ISO-8859-1 keeps each byte of the data stream as one character and back
+			newData.append(dataStream == null ? "" : new String(dataStream, StandardCharsets.ISO_8859_1));
 			String s = new String(newData);
 
 			ChangeUserSpace us = getChangeUserSpace();
 			int length = s.length();
-			us.setDataBytes(s.getBytes());
+			us.setDataBytes(s.getBytes(StandardCharsets.ISO_8859_1));
 			us.setOffsetAsInt(1);
 			us.setLengthAsInt(length);
-			us.runProgram();
+			if (!us.runProgram()) setError(true);
 		} catch (Exception e) {
 			log.error("RdrCommand 52 Check error log: "+e.getMessage()+"  "+e.getLocalizedMessage());
 			e.printStackTrace();
+			setError(true);
 		}
 	}
 
@@ -45,6 +49,7 @@ public class RdrCommand extends DbuMainCommand {
 				padRight((String) parms[0],' ', 10));
 		sb.append(padRight((String) parms[1],' ',10));
 		message = "";
+		completionMessage = "";
 		
 		try {
 			api.setFileAsString(new String(sb));

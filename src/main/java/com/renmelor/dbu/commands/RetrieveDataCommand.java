@@ -283,6 +283,7 @@ public class RetrieveDataCommand extends DbuMainCommand {
         file = padRight( file.toUpperCase(), ' ', 10 );
         library = padRight( library.toUpperCase(), ' ', 10 );
         file = file.concat( library );
+        setError( false );
 
         try {
 
@@ -344,11 +345,13 @@ public class RetrieveDataCommand extends DbuMainCommand {
             }
             else{
                 log.debug( "Retrieve Data Error 252" );
+                setError( true );
             }
 
         }
         catch( Exception e ) {
             log.debug( "Retrieve Data Error 257 " +  e.getMessage() );
+            setError( true );
         }
     }
 

@@ -125,6 +125,8 @@ public class RetrieveFieldsCommand extends DbuMainCommand
                 api.runProgram();
                 if( api.getCompletionMsg().equals( "Program called ok." ) ){
                     sb.append( api.getDataAsString() );
+                } else {
+                    throw new DbuException( api.getCompletionMsg() );
                 }
             }
         }

@@ -45,6 +45,7 @@ public class RetrieveSearchCommand extends DbuMainCommand {
 			
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			setError(true);
 		}
 		
 		Vector v = new Vector();

@@ -47,6 +47,8 @@ public class SearchCommand extends RetrieveDataCommand {
 			
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			statusChanged("Search Error.");
+			setError(true);
 		}
 
 	}

@@ -54,6 +54,8 @@ public class SearchReplaceCommand extends RetrieveDataCommand {
 			
 		} catch (Exception e) {
 			log.error("SearchReplaceCommand Exception " + e.getMessage() + "  " + e.getLocalizedMessage());
+			statusChanged("Search/Replace Error.");
+			setError(true);
 		}
 
 	}

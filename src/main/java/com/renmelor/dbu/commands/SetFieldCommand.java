@@ -29,7 +29,7 @@ public class SetFieldCommand extends DbuMainCommand {
 			getChangeUserSpace().setOffsetAsInt(1);
 			getChangeUserSpace().setLengthAsInt(length);
 			getChangeUserSpace().setDataAsString(sb.toString());
-			getChangeUserSpace().runProgram();
+			if (!getChangeUserSpace().runProgram()) throw new Exception(getChangeUserSpace().getCompletionMsg());
 			getChangeUserSpace().getCompletionMsg(); // throw away message
 
 			/*
@@ -62,9 +62,11 @@ public class SetFieldCommand extends DbuMainCommand {
 				log.debug("SetFieldCommand Message: " + getDbu0080().getCompletionMsg().trim() + "|");
 			} else {
 				log.error("SetFieldCommand Error Setting Field.");
+				setError(true);
 			}
 		} catch (Exception e) {
 			log.error("SetFieldCommand Check Error Log: " + e.getLocalizedMessage() + "  " + e.getMessage());
+			setError(true);
 		}
 	}
 
