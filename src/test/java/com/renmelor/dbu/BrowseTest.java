@@ -129,6 +129,14 @@ public class BrowseTest {
 		assertEquals("1", first.getDFTSCN());
 		assertEquals("PRT01", first.getOUTQNM().trim());
 		assertEquals("the entry is rebuilt as it came", system.getDbu0062().getListAsString().substring(0, 463), first.toString());
+		first.setOUTQNM("PRT9");
+		first.setJDEINS("PD9");
+		first.setDFTSCN("x");
+		DbuUserInfo changed = new DbuUserInfo(first.toString(), system.getConnection());
+		assertEquals(463, first.toString().length());
+		assertEquals("PRT9", changed.getOUTQNM().trim());
+		assertEquals("QGPL", changed.getOUTQLB().trim());
+		assertEquals("a screen that is not a number keeps the entry's", "1", changed.getDFTSCN());
 		DbuAutCommand invalid = new DbuAutCommand(system);
 		invalid.run(new String[] { "*ALL", "DROP", "" });
 		assertTrue(invalid.getVectorResult().isEmpty());

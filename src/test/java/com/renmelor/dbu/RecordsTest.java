@@ -15,6 +15,9 @@ import com.renmelor.dbu.commands.RetrieveHexDataCommand;
 import com.renmelor.dbu.commands.SetAccessCommand;
 import com.renmelor.dbu.commands.SetFieldCommand;
 import com.renmelor.dbu.datatypes.DbuAuxMetaData;
+import com.renmelor.dbu.datatypes.DbuFloat;
+import com.renmelor.dbu.datatypes.JdeDate;
+import com.renmelor.dbu.exceptions.DbuException;
 
 import java.io.File;
 import java.util.Arrays;
@@ -263,5 +266,23 @@ public class RecordsTest {
 		EditObject missing = StandIn.open(user, "SALES-*FILEP-NOFILE-", 5);
 		assertTrue(missing.isError());
 		assertTrue(missing.getBuildErrorMessage().contains("NOFILE"));
+	}
+
+	@Test
+	public void hostConversionsReportFailuresAndWorkFromAConnection() throws Exception {
+		SystemObject system = StandIn.connect();
+		DbuFloat elsewhere = new DbuFloat(system.getConnection(), "QGPL") {};
+		elsewhere.setLength(8);
+		elsewhere.setDigits(17);
+		for (Object value : new Object[] { "1.5", new byte[8] }) {
+			try {
+				Object converted = value instanceof String ? elsewhere.toEBCDIC((String) value) : elsewhere.toUnicode((byte[]) value);
+				fail("DBU0090 is not in QGPL, yet the conversion gave " + converted);
+			} catch (DbuException expected) {
+			}
+		}
+		JdeDate date = new JdeDate(system.getConnection(), StandIn.LIBRARY) {};
+		date.setLength(6);
+		assertEquals("2026-11-30", date.toUnicode("126334"));
 	}
 }

@@ -119,7 +119,7 @@ public class DbuAuxMetaData {
 		
 		java.util.Vector<String>  data= getData();
 		
-		if (data.size() >0) {
+		if (data.size() > row) {
 			return (String) data.elementAt(row);
 		}
 		else

@@ -19,6 +19,7 @@ public class DbuBinary extends DbuDataType {
 	}
 	protected DbuBinary(AS400 as400) {
 		super(as400);
+		this.as400 = as400;
 	}
 
 	protected DbuBinary(String sql) {
@@ -37,10 +38,8 @@ public class DbuBinary extends DbuDataType {
 		value = value.trim();
 		try {
 			if (scale != 0) {
-				StringBuffer sb = new StringBuffer(value);
-				int dec = value.indexOf(".");
-				sb.deleteCharAt(dec);
-				value = new String(sb);
+				// the value in units of the last decimal place: 12.5 with scale 2 is 1250
+				value = new BigDecimal(value).setScale(scale).unscaledValue().toString();
 			}
 			if (getSqlFlag().equals("Y")) {
 				// SQL Binary

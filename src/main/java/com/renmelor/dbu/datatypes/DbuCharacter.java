@@ -44,7 +44,7 @@ public class DbuCharacter extends DbuDataType {
 			{
 		   		AS400Bin2 b2 = new AS400Bin2();
 				
-		   		short len = (short)value.trim().length();
+		   		short len = (short)DbuStringUtil.stripTrailingChar(value, ' ', false).length(); // leading blanks are data
 		  		
 		   		a = b2.toBytes(new Short(len));
 			}

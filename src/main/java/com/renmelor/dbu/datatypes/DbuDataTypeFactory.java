@@ -111,7 +111,7 @@ public class DbuDataTypeFactory implements AbstractLogger {
 		if (retVal != null) {
 			retVal.setAs400(so.getConnection());
 			retVal.setType(metaData.getType(row));			
-			if (DbuDataTypeFactory.BINARY.equals(retVal.getType())) {				
+			if (DbuDataTypeFactory.BINARY.equals(type)) {				
 				retVal.setLength(metaData.getDigits(row));
 			}
 			else {				

@@ -100,7 +100,7 @@ public class DbuFloat extends DbuDataType
 		}
 		catch (Exception e)
 		{
-			api = null;
+			throw new DbuException(e.getLocalizedMessage());
 		}
 		finally
 		{
@@ -147,7 +147,7 @@ public class DbuFloat extends DbuDataType
 		catch (Exception e)
 		{
 			System.err.println(e.getMessage());
-			api = null;
+			throw new DbuException(e.getLocalizedMessage());
 		}
 		finally
 		{

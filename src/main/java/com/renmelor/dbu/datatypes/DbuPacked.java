@@ -60,7 +60,7 @@ public class DbuPacked extends DbuDataType
 		try
 		{
 			AS400PackedDecimal pd = new AS400PackedDecimal(digits, scale);
-			BigDecimal bd = new BigDecimal(value);
+			BigDecimal bd = new BigDecimal(value.trim());
 			b = pd.toBytes(bd);
 			AS400Text as400Text = new AS400Text(pd.getByteLength(), as400);
 			retVal = (String)as400Text.toObject(b);

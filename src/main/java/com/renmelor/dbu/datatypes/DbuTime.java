@@ -56,7 +56,7 @@ public class DbuTime extends DbuDataType
 		}
 		else if ( simpleDateFormat == JIS)
 		{
-			retVal = formatToString( "00.00.00");
+			retVal = formatToString( "00:00:00");
 		}
 		else if ( simpleDateFormat == USA)
 		{

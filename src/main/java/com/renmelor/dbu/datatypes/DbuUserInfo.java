@@ -129,18 +129,18 @@ public class DbuUserInfo {
 		try{
 			sb.replace(18, 22, dp.toEBCDIC3(DFTSCN));
 		}catch(DbuException e) {
-			sb.replace(18, 22, "");
+			sb.replace(18, 22, data.substring(18, 22)); // keeps the entry's value and its width
 			log.debug("DbuUserInfo 143 "+ e.getMessage() + "  "+ e.getLocalizedMessage());
 		}
-		sb.replace(22, 32, OUTQNM);
-		sb.replace(32, 42, OUTQLB);
+		sb.replace(22, 32, DbuStringUtil.padRight(OUTQNM, ' ', 10));
+		sb.replace(32, 42, DbuStringUtil.padRight(OUTQLB, ' ', 10));
 		sb.replace(98, 99, ALWRPL);
 		sb.replace(99, 100, CVTCAS);
 		sb.replace(140, 143, TXTOCH);
 		try{
 			sb.replace(145, 149, dp.toEBCDIC3(DFTNTY));		
 		}catch(DbuException e) {
-			sb.replace(145, 149, "");
+			sb.replace(145, 149, data.substring(145, 149)); // keeps the entry's value and its width
 			log.debug("DbuUserInfo 154 "+ e.getMessage() + "  "+ e.getLocalizedMessage());
 		}
 		sb.replace(152, 155, TXTFLS);
@@ -155,8 +155,8 @@ public class DbuUserInfo {
 		sb.replace(375, 376, SRTBYK);
 		sb.replace(376, 377, PUBACC);
 		sb.replace(377, 378, RQSDMD);
-		sb.replace(378, 386, JDEINS);
-		sb.replace(386, 396, JDEDFL);
+		sb.replace(378, 386, DbuStringUtil.padRight(JDEINS, ' ', 8));
+		sb.replace(386, 396, DbuStringUtil.padRight(JDEDFL, ' ', 10));
 		sb.replace(445, 446, SQLYN);
 		sb.replace(446, 447, CPYLOG);
 		sb.replace(447, 448, CHGALL);

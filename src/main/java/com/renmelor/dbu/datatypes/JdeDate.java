@@ -53,7 +53,7 @@ public class JdeDate extends DbuZoned {
 		if("0".equals(value))
 			value=" ";
 		
-		Dbuc0073 api = so.getDbuc0073();
+		Dbuc0073 api = so != null ? so.getDbuc0073() : new Dbuc0073(as400, pgmLib);
 		try {
 		try{
 			api.setFormattedDateAsString(value);
@@ -69,7 +69,7 @@ public class JdeDate extends DbuZoned {
 	@Override
 	public String toUnicode(String value) throws DbuException{
 		String retval=""; 
-		Dbuc0071 api = so.getDbuc0071();
+		Dbuc0071 api = so != null ? so.getDbuc0071() : new Dbuc0071(as400, pgmLib);
 		try {
 			if("000000".equals(value)) {
 				retval="          ";
