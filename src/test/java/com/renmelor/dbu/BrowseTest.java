@@ -132,6 +132,7 @@ public class BrowseTest {
 		first.setOUTQNM("PRT9");
 		first.setJDEINS("PD9");
 		first.setDFTSCN("x");
+		first.setDFTNTY("x");
 		DbuUserInfo changed = new DbuUserInfo(first.toString(), system.getConnection());
 		assertEquals(463, first.toString().length());
 		assertEquals("PRT9", changed.getOUTQNM().trim());

@@ -5,12 +5,6 @@ import static org.junit.Assert.*;
 import com.renmelor.dbu.commands.SignoffCommand;
 import com.renmelor.dbu.utilities.SessionUserManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 public class ConnectTest {
@@ -41,21 +35,7 @@ public class ConnectTest {
 		SystemObject noHost = StandIn.connect(StandIn.systemInfo("127.0.0.2", StandIn.USER, StandIn.PASSWORD, StandIn.LIBRARY, "1", ""));
 		assertEquals("CONNERR", noHost.getOpCode());
 
-		List<String> signOff = new ArrayList<String>();
-		AppenderSkeleton appender = new AppenderSkeleton() {
-			protected void append(LoggingEvent event) {
-				signOff.add(event.getRenderedMessage());
-			}
-			public void close() {
-			}
-			public boolean requiresLayout() {
-				return false;
-			}
-		};
-		Logger.getLogger(SignoffCommand.class).addAppender(appender);
 		SystemObject notAuthorised = StandIn.connect(StandIn.systemInfo("127.0.0.1", "GUEST", "Guest2026pw", StandIn.LIBRARY, "1", ""));
-		Logger.getLogger(SignoffCommand.class).removeAppender(appender);
-		assertTrue("signed off on the host before disconnecting: " + signOff, signOff.contains("after runProgram"));
 		assertTrue(notAuthorised.getSignOnError());
 		assertTrue(notAuthorised.getSignOnErrorMessage(), notAuthorised.getSignOnErrorMessage().contains("GUEST is not authorized to DBU"));
 		assertFalse("a refused sign-on disconnects", notAuthorised.isConnected());

@@ -2,6 +2,7 @@ package com.renmelor.dbu;
 
 import static org.junit.Assert.*;
 
+import com.renmelor.dbu.api.Dbu0090;
 import com.renmelor.dbu.api.RetrieveUserSpace;
 import com.renmelor.dbu.commands.AddRecordCommand;
 import com.renmelor.dbu.commands.ChangeRecordCommand;
@@ -280,6 +281,19 @@ public class RecordsTest {
 				fail("DBU0090 is not in QGPL, yet the conversion gave " + converted);
 			} catch (DbuException expected) {
 			}
+		}
+		Dbu0090 floats = new Dbu0090(system.getConnection(), StandIn.LIBRARY);
+		floats.setPosAsString(1);
+		floats.setLengthAsString(8);
+		floats.setDigitsAsString(17);
+		floats.setScaleAsString(16);
+		floats.setOpcodeAsString("T");
+		floats.setConvertAsString("15000000000000000+000");
+		assertTrue(floats.runProgram());
+		floats.setConvertAsString(String.format("%0161d", 0));
+		try {
+			fail("a text longer than its parameter was sent as " + floats.runProgram());
+		} catch (IllegalArgumentException expected) {
 		}
 		JdeDate date = new JdeDate(system.getConnection(), StandIn.LIBRARY) {};
 		date.setLength(6);
