@@ -275,12 +275,13 @@ public class RecordsTest {
 		DbuFloat elsewhere = new DbuFloat(system.getConnection(), "QGPL") {};
 		elsewhere.setLength(8);
 		elsewhere.setDigits(17);
-		for (Object value : new Object[] { "1.5", new byte[8] }) {
-			try {
-				Object converted = value instanceof String ? elsewhere.toEBCDIC((String) value) : elsewhere.toUnicode((byte[]) value);
-				fail("DBU0090 is not in QGPL, yet the conversion gave " + converted);
-			} catch (DbuException expected) {
-			}
+		try {
+			fail("DBU0090 is not in QGPL, yet the conversion gave " + elsewhere.toEBCDIC("1.5"));
+		} catch (DbuException expected) {
+		}
+		try {
+			fail("DBU0090 is not in QGPL, yet the conversion gave " + elsewhere.toUnicode(new byte[8]));
+		} catch (DbuException expected) {
 		}
 		Dbu0090 floats = new Dbu0090(system.getConnection(), StandIn.LIBRARY);
 		floats.setPosAsString(1);

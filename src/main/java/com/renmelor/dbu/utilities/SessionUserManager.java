@@ -98,21 +98,6 @@ public class SessionUserManager{
 	}
 	
 	/**
-	 * Finds the SessionUser by userName and removes them from the vector.
-	 * @param userName - UserName of the String to find and remove the object of the string.
-	 */
-	private void removeSessionUser(String userName){
-		log.debug("removeSessionUser()");
-		Iterator<SessionUser> iterator = sessionUserList.iterator();
-		while (iterator.hasNext()){
-			SessionUser sessionUser = iterator.next();
-			if (sessionUser.getUserName().equals(userName)){
-				iterator.remove();
-			}
-		}
-	}
-	
-	/**
 	 * Returns the entire session user list
 	 * @return sessionUserList - Vector that contains the entire session user list.
 	 */

@@ -6,8 +6,6 @@ import com.ibm.as400.access.AS400Bin2;
 import com.ibm.as400.access.AS400Bin4;
 import com.renmelor.dbu.SystemObject;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 public class DataTypesTest {
@@ -20,12 +18,10 @@ public class DataTypesTest {
 		assertEquals(1250, new AS400Bin4().toInt(binary.toEBCDIC("12.5")));
 		assertEquals(1200, new AS400Bin4().toInt(binary.toEBCDIC("12")));
 
-		String entry = String.format("%-10s%-10s%-2s%05d%05d%02d%05d%03d", "ORDERS", "CUSTR", "*B", 4, 9, 0, 1, 0);
-		Vector<DbuFieldInfo> fields = new Vector<DbuFieldInfo>();
-		fields.add(new DbuFieldInfo(String.format("%-219s%04d%03d%05d", entry, 1, 1, 4)));
+		DbuMetaData md = DbuMetaDataTest.metaData(DbuMetaDataTest.field("ORDERS", "*B", "00004", "00009", "00", " ", "", "", ""));
 		SystemObject system = new SystemObject("X");
 		system.setSqlFlag("N");
-		DbuDataType starred = DbuDataTypeFactory.getInstance().createDbuDataType(system, new DbuMetaData(fields), 0);
+		DbuDataType starred = DbuDataTypeFactory.getInstance().createDbuDataType(system, md, 0);
 		assertEquals("a 9-digit binary takes 4 bytes", 70000, new AS400Bin4().toInt(starred.toEBCDIC("70000")));
 	}
 

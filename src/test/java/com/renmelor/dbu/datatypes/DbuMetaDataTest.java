@@ -9,14 +9,14 @@ import org.junit.Test;
 public class DbuMetaDataTest {
 
 	/** A field entry in the layout DbuFieldInfo documents. */
-	private static DbuFieldInfo field(String name, String type, String size, String digits, String decimals,
+	static DbuFieldInfo field(String name, String type, String size, String digits, String decimals,
 			String select, String heading1, String heading2, String alias) {
 		String entry = String.format("%-10s%-10s%-2s%5s%5s%2s%05d%03d %-50s%-20s%-20s%-20s%-30s%27s%s", name, "CUSTR",
 				type, size, digits, decimals, 1, 0, name.toLowerCase() + " text", heading1, heading2, "", alias, "", select);
 		return new DbuFieldInfo(String.format("%-219s%04d%03d%05d", entry, 3, 1, 40));
 	}
 
-	private static DbuMetaData metaData(DbuFieldInfo... fields) {
+	static DbuMetaData metaData(DbuFieldInfo... fields) {
 		Vector<DbuFieldInfo> data = new Vector<DbuFieldInfo>();
 		for (DbuFieldInfo f : fields) data.add(f);
 		return new DbuMetaData(data);
