@@ -666,12 +666,12 @@ public class EditObject extends ChildObject {
 
 	public String getFirstRrn() {
 		return this.getCurrentData() != null && this.getCurrentData().size() > 0
-				? ((Vector) this.getCurrentData().firstElement()).get(0).toString()
+				? this.getCurrentData().firstElement().get(0).toString()
 				: "";
 	}
 
 	public String getLastRrn() {
-		return ((Vector) this.getCurrentData().lastElement()).get(0).toString();
+		return this.getCurrentData().lastElement().get(0).toString();
 	}
 
 	public String getObjRdbTable() {
@@ -973,12 +973,12 @@ public class EditObject extends ChildObject {
 	}
 
 	public void updateMultiModeDataHexOff(int row, int column, String data) {
-		Vector rowVector = (Vector) getCurrentData().get(row);
+		Vector rowVector = getCurrentData().get(row);
 		rowVector.set(column, data);
 	}
 
 	public void updateMultiModeDataHexOn(int row, int column, int rowIndexNested, String data) {
-		Vector rowVector = (Vector) getCurrentData().get(row);
+		Vector rowVector = getCurrentData().get(row);
 		String[] dataArray = (String[]) rowVector.get(column);
 		dataArray[rowIndexNested] = data;
 		rowVector.set(column, dataArray);
@@ -1346,7 +1346,7 @@ public class EditObject extends ChildObject {
 	}
 
 	public void printCurrentDataSingleModeHexOff() {
-		Vector hexOffData = (Vector) currentData.get(0); // this can only be called while single format data is
+		Vector hexOffData = currentData.get(0); // this can only be called while single format data is
 															// displayed
 		for (int index = 0; index < hexOffData.size(); index++) {
 			log.debug("" + index + "  " + hexOffData.get(index));
@@ -1354,7 +1354,7 @@ public class EditObject extends ChildObject {
 	}
 
 	public void printCurrentDataSingleModeHexOn() {
-		Vector hexOnData = (Vector) currentData.get(0); // this can only be called while single format data is
+		Vector hexOnData = currentData.get(0); // this can only be called while single format data is
 														// displayed
 		for (int index = 0; index < hexOnData.size(); index++) {
 			String[] dataArray = (String[]) hexOnData.get(index);
@@ -1400,7 +1400,7 @@ public class EditObject extends ChildObject {
 			}
 		}
 		if (selectedRrnIndex > -1) {
-			Vector singleModeData = (Vector) currentData.get(selectedRrnIndex);
+			Vector singleModeData = currentData.get(selectedRrnIndex);
 			for (int index = 0; index < singleModeData.size(); index++) {
 				log.debug("" + index + "  " + singleModeData.get(index));
 			}

@@ -200,7 +200,7 @@ public class SystemObject extends ParentObject {
 				if (isCustomLibList())
 					parms[0] = "*USRLIBL";
 				else 
-					parms[0] = ((SystemInfo)getSystemInfo()).getLibrarySelection();
+					parms[0] = getSystemInfo().getLibrarySelection();
 				ll.run(parms);
 				Vector libs = ll.getVectorResult();
 				for (int insNum = 0; insNum < libs.size(); insNum++) {
@@ -223,7 +223,7 @@ public class SystemObject extends ParentObject {
 	} 
 	
 	private boolean isCustomLibList(){
-    return (((SystemInfo)getSystemInfo()).getSchemaRule()).equals("3") && !(((SystemInfo)getSystemInfo()).getLibraryCustomSelection()).trim().equals("");
+    return (getSystemInfo().getSchemaRule()).equals("3") && !(getSystemInfo().getLibraryCustomSelection()).trim().equals("");
 	}
 	
 	private void changeLibrary(String customLib){
@@ -241,7 +241,7 @@ public class SystemObject extends ParentObject {
 	public void connect() {
 		try {
 			DriverManager.registerDriver(new AS400JDBCDriver());
-			String connectionStr = "jdbc:as400://"+ ((SystemInfo)getSystemInfo()).getIpAddress() +":1527;naming=system;thread used=false;errors=full;prompt=false;date format=iso;block size=128;transaction isolation=none;characterEncoding=UTF-8;user="+ ((SystemInfo)getSystemInfo()).getUserName() +";password=" + CodecService.decodePassword(((SystemInfo)getSystemInfo()).getPassword());
+			String connectionStr = "jdbc:as400://"+ getSystemInfo().getIpAddress() +":1527;naming=system;thread used=false;errors=full;prompt=false;date format=iso;block size=128;transaction isolation=none;characterEncoding=UTF-8;user="+ getSystemInfo().getUserName() +";password=" + CodecService.decodePassword(getSystemInfo().getPassword());
 			connection = (AS400JDBCConnection) DriverManager.getConnection(connectionStr);
 		  as400 = connection.getSystem();
 		  try {
@@ -252,7 +252,7 @@ public class SystemObject extends ParentObject {
 		  	signOn();
 		  	if (!signOnError){
 		  		if (isCustomLibList())
-	    	    changeLibrary(((SystemInfo)getSystemInfo()).getLibraryCustomSelection());
+	    	    changeLibrary(getSystemInfo().getLibraryCustomSelection());
 		  	}
 		  	crtDtara();
 			} catch (Exception e) {
@@ -309,15 +309,15 @@ public class SystemObject extends ParentObject {
 	}
 
 	public String getDefaultUser() {
-		return ((SystemInfo)getSystemInfo()).getUserName();
+		return getSystemInfo().getUserName();
 	}
 
 	public String getIpAddress() {
-		return ((SystemInfo)getSystemInfo()).getIpAddress();
+		return getSystemInfo().getIpAddress();
 	}
 	
 	public String getPassword() {
-		return ((SystemInfo)getSystemInfo()).getPassword();
+		return getSystemInfo().getPassword();
 	}
 
 	public String[] getSessions() {
@@ -392,7 +392,7 @@ public class SystemObject extends ParentObject {
 	}
 	
 	public String getLibList(){
-		return ((SystemInfo)getSystemInfo()).getLibraryCustomSelection();
+		return getSystemInfo().getLibraryCustomSelection();
 	}
 
 	public SystemInfo getSystemInfo() {
@@ -492,7 +492,7 @@ public class SystemObject extends ParentObject {
 	}
 
 	public String getInstallLib(){
-		return ((SystemInfo)getSystemInfo()).getProgramLibrary();
+		return getSystemInfo().getProgramLibrary();
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class SystemObject extends ParentObject {
 	}
 	
 	public String getSchema(){
-		return ((SystemInfo)getSystemInfo()).getSchemaRule();
+		return getSystemInfo().getSchemaRule();
 	}
 
 	public Dbu0127 getDbu0127() {
@@ -718,7 +718,7 @@ public class SystemObject extends ParentObject {
 			if (children.get(knt) instanceof LibObject){
 				LibObject libObject = (LibObject)children.get(knt);
 				log.debug(libObject.getName() + "\t\t" + libraryName);
-				if (((String)libObject.getName()).trim().equals(((String)libraryName).trim())){
+				if (libObject.getName().trim().equals(libraryName.trim())){
 				  return true;
 				}
 			}

@@ -53,7 +53,7 @@ public class AddRecordCommand  extends DbuMainCommand {
 
 			ByteBuffer newData = new ByteBuffer();
 
-			String str = ((String)amd.getData().get(0)).toString(); 
+			String str = amd.getData().get(0).toString(); 
 			AS400Text Data = new AS400Text(str.length(),getSysObject().getConnection()); 
 			newData.append(Data.toBytes(str)); //need to use data to preserve formatting!
 			newData.append(getStrNewData());

@@ -58,7 +58,7 @@ public class ChangeRecordCommand extends DbuMainCommand {
 
 			ByteBuffer newData = new ByteBuffer();
 			for (int i=0;i<amd.getData().size(); i++){
-				String str = ((String)amd.getData().get(i)).toString(); 
+				String str = amd.getData().get(i).toString(); 
 				AS400Text Data = new AS400Text(str.length(),getSysObject().getConnection()); 
 				newData.append(Data.toBytes(str)); //preserve formatting!
 				newData.append((byte[])dataStream.get(i));

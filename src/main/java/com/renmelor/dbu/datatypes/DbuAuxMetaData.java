@@ -120,7 +120,7 @@ public class DbuAuxMetaData {
 		java.util.Vector<String>  data= getData();
 		
 		if (data.size() > row) {
-			return (String) data.elementAt(row);
+			return data.elementAt(row);
 		}
 		else
 			return "" ;
