@@ -54,7 +54,7 @@ public class ListObjectsCommand extends DbuCommand {
 				
 			String list = api.getListAsString();
 			
-			int count = (int) Math.ceil((float) (list.trim().length() / 76));
+			int count = (int) Math.ceil((float) (list.trim().length() / BUFFER_SIZE));
 
 			StringReader sr = new StringReader(list);
 			int lengthOfLine = BUFFER_SIZE;

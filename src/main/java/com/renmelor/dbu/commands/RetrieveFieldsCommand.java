@@ -110,7 +110,7 @@ public class RetrieveFieldsCommand extends DbuMainCommand
         RetrieveUserSpace api = getRetrieveUserSpace() ;
         int userSpaceSize = DbuConstant.userSpaceSize;
 
-        int dataLength = entries * 231 ;
+        int dataLength = entries * DbuConstant.META_DATA_BUFFER_SIZE ;
         int calls = 1;
 
         StringBuffer sb = new StringBuffer();
