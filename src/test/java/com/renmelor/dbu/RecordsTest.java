@@ -145,7 +145,11 @@ public class RecordsTest {
 		new SetAccessCommand(system).run(StandIn.parms(file, file.getAccess(), ""));
 		assertEquals(List.of(1), StandIn.rrns(StandIn.read(file, "GETNXT")));
 
-		RdrCommand rdr = new RdrCommand(system);
+		var rdr = new RdrCommand(system) {
+			RetrieveUserSpace userSpace() {
+				return getRetrieveUserSpace();
+			}
+		};
 		rdr.run(StandIn.parms(file, file.getAccess(), "", "RDRON"));
 		new SetAccessCommand(system).run(StandIn.parms(file, file.getAccess(), ""));
 		file.setMultiFormat();
@@ -162,8 +166,7 @@ public class RecordsTest {
 		rdr.setAmd("");
 		rdr.setDataStream(new byte[] { (byte) 0xC1, (byte) 0xF1, 0x40 });
 		rdr.changeUserSpace();
-		RetrieveUserSpace space = new RetrieveUserSpace(system.getConnection());
-		space.setNameLibAsString("DBUDTA" + file.getSessNumAsString() + "   QTEMP");
+		RetrieveUserSpace space = rdr.userSpace();
 		space.setOffsetAsInt(1);
 		space.setLengthAsInt(3);
 		space.runProgram();
@@ -184,7 +187,11 @@ public class RecordsTest {
 		Vector row = StandIn.read(file, "GETNXT").get(0);
 		assertEquals("Add not allowed.", add(file, row).getReturnMsg());
 		assertEquals("Change not allowed.", change(file, file.getDbuAuxMetaData(), file.buildData(row)).getReturnMsg());
-		RdrCommand rdr = new RdrCommand(system);
+		var rdr = new RdrCommand(system) {
+			RetrieveUserSpace userSpace() {
+				return getRetrieveUserSpace();
+			}
+		};
 		rdr.run(StandIn.parms(file, file.getAccess(), "", "RDRON"));
 		assertTrue(rdr.getMessage().contains("not allowed"));
 	}

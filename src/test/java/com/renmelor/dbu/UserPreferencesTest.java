@@ -56,5 +56,6 @@ public class UserPreferencesTest {
 		assertEquals("*SGL", user.getUserFormat());
 		assertEquals(21, user.getRowCount());
 		config.saveUserPreferences(user);
+		assertEquals("nothing written over it", "<Prodata><user_preferences>", new String(java.nio.file.Files.readAllBytes(file.toPath())));
 	}
 }
